@@ -25,7 +25,7 @@ public class LoadAnimation {
 
 			public void onAnimationEnd(Animation animation) {
 				Log.d("DEBUG", "In method onAnimationEnd()");
-				if (endAnim != null)
+				if (startAnim != null && endAnim != null)
 					v.startAnimation(endAnim);
 			}
 
