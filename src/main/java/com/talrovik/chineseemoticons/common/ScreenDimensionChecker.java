@@ -11,7 +11,7 @@ public class ScreenDimensionChecker {
 	/**
 	 * Standard screen widths in pixels, smallest first.
 	 */
-	public static final int[] STANDARD_SCREEN_SIZES = { 320, 480, 720, 1080 };
+	private static final int[] STANDARD_SCREEN_SIZES = { 320, 480, 720, 1080 };
 
 	private static int mMatchingStandardScreenSize = STANDARD_SCREEN_SIZES[0];
 

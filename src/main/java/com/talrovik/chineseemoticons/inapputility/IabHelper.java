@@ -236,7 +236,6 @@ public class IabHelper {
 		if (requestCode != mRequestCode) {
 			return false;
 		}
-		checkSetupDone("handleActivityResult");
 		flagEndAsync();
 		IabResult result;
 		Purchase purchase = null;

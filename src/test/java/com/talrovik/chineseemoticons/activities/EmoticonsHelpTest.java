@@ -2,7 +2,7 @@ package com.talrovik.chineseemoticons.activities;
 
 import static com.talrovik.chineseemoticons.activities.SplashMenuTest.assertStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +85,7 @@ public class EmoticonsHelpTest {
 		EmoticonsActivity emoticons = Robolectric.buildActivity(EmoticonsActivity.class).setup().get();
 		View back = emoticons.findViewById(R.id.btn_emoticons_back);
 		back.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
-		assertTrue(!emoticons.isFinishing());
+		assertFalse(emoticons.isFinishing());
 		back.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertStarted(emoticons, MenuActivity.class);
 		assertTrue(emoticons.isFinishing());

@@ -1,6 +1,7 @@
 package com.talrovik.chineseemoticons.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -78,7 +79,7 @@ public class SplashMenuTest {
 		Animation start = button.getAnimation();
 		runToEnd(start);
 		assertNotSame(start, button.getAnimation());
-		assertTrue(!button.getAnimation().hasStarted());
+		assertFalse(button.getAnimation().hasStarted());
 	}
 
 	@Test
