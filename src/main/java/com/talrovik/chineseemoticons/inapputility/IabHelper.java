@@ -59,7 +59,6 @@ public class IabHelper {
 	private boolean mAsyncInProgress = false;
 	private String mAsyncOperation = "";
 	private IInAppBillingService mService;
-	private ServiceConnection mServiceConn;
 	private int mRequestCode = -1;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -104,7 +103,7 @@ public class IabHelper {
 		if (mSetupDone) {
 			throw new IllegalStateException("IAB helper is already set up.");
 		}
-		mServiceConn = new ServiceConnection() {
+		ServiceConnection serviceConn = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				logDebug("Billing service disconnected.");
@@ -133,7 +132,7 @@ public class IabHelper {
 		serviceIntent.setPackage(BILLING_SERVICE_PACKAGE);
 		boolean bound = false;
 		try {
-			bound = mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+			bound = mContext.bindService(serviceIntent, serviceConn, Context.BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
 			logDebug("Binding the billing service was refused: " + e);
 		}
