@@ -223,21 +223,24 @@ public class EmoticonsActivity extends Activity implements MoPubView.BannerAdLis
 			addTimer.cancel();
 			addTimer = null;
 		}
+		if (moPubView != null) {
+			moPubView.destroy();
+		}
 		recycleBitmap();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed since true is returned; back opens MenuActivity instead of the
-		// default back behaviour.
+		// Back is consumed and opens MenuActivity instead of the default back behaviour; other
+		// keys get the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			recycleBitmap();
 
 			finish();
 			startActivity(new Intent(EmoticonsActivity.this, MenuActivity.class));
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -159,20 +159,23 @@ public class HelpActivity extends Activity implements MoPubView.BannerAdListener
 			addTimer.cancel();
 			addTimer = null;
 		}
+		if (moPubView != null) {
+			moPubView.destroy();
+		}
 		recycleBitmap();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// All keys are consumed; back returns to MenuActivity.
+		// Back is consumed and returns to MenuActivity; other keys get the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			recycleBitmap();
 			finish();
 			startActivity(new Intent(HelpActivity.this, MenuActivity.class));
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

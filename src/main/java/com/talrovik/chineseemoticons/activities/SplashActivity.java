@@ -89,6 +89,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStop() {
     	super.onStop();
+    	removeSplashHandlerMessages();
     	FlurryManager.endTimedEventOnActivityStop(SplashActivity.this, TAG);
     }
     

@@ -253,6 +253,9 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 			addTimer.cancel();
 			addTimer=null;
 		}
+		if (moPubView != null) {
+			moPubView.destroy();
+		}
 		recycleBitmap();
 	}
 	@Override
@@ -262,9 +265,9 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 				recycleBitmap();
 				StickersActivity.this.finish();
 				startActivity(new Intent(StickersActivity.this, MenuActivity.class));
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 		
 	}
 	

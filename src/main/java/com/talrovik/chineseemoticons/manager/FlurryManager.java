@@ -16,10 +16,12 @@ public final class FlurryManager {
 	 */
 	public static void logTimedEventOnActivityStart(Context activityContext,
 			String activityTag) {
-		FlurryAgent.onStartSession(activityContext, FLURRY_TRACKING_CODE);
-		FlurryAgent.onPageView();
-		// log event on each Activity.
-		FlurryAgent.logEvent(activityTag, true);
+		if (ENABLE_FLURRY) {
+			FlurryAgent.onStartSession(activityContext, FLURRY_TRACKING_CODE);
+			FlurryAgent.onPageView();
+			// log event on each Activity.
+			FlurryAgent.logEvent(activityTag, true);
+		}
 	}
 
 	public static void endTimedEventOnActivityStop(Context activityContext,

@@ -91,6 +91,7 @@ public class EmoticonsHelpTest {
 		assertTrue(emoticons.isFinishing());
 
 		emoticons = Robolectric.buildActivity(EmoticonsActivity.class).setup().get();
+		assertFalse(emoticons.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		emoticons.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertStarted(emoticons, MenuActivity.class);
 		assertTrue(emoticons.isFinishing());
@@ -101,6 +102,7 @@ public class EmoticonsHelpTest {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertNotNull(((ImageView) help.findViewById(R.id.iv_help_background)).getDrawable());
 		assertAdsRotate(help, help.displayAdd);
+		assertFalse(help.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertStarted(help, MenuActivity.class);
 		assertTrue(help.isFinishing());

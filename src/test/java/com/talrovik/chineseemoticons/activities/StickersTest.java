@@ -142,6 +142,7 @@ public class StickersTest {
 		assertTrue(stickers.isFinishing());
 
 		openStickers(new UnpaidBillingService());
+		assertFalse(stickers.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		stickers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertStarted(stickers, MenuActivity.class);
 		assertTrue(stickers.isFinishing());

@@ -53,4 +53,13 @@ public class MoPubView extends TextView {
 		setTextColor(Color.BLACK);
 		setText("Ad " + mLoadCount + " (" + mAdUnitId + ")");
 	}
+
+	/**
+	 * Drops the shown banner. The stand-in runs nothing in the background, so there is nothing
+	 * else to release.
+	 */
+	public void destroy() {
+		setText(null);
+		setBackgroundColor(Color.DKGRAY);
+	}
 }
