@@ -62,6 +62,16 @@ public class EmoticonsHelpTest {
 		assertTrue(banner.getText().length() > 0);
 	}
 
+	/**
+	 * Other keys go on to the system; the back key returns to the menu and closes the screen.
+	 */
+	static void assertBackKeyReturnsToMenu(Activity activity) {
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertStarted(activity, MenuActivity.class);
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void emoticonsGridShowsEmoticonsAndAdsRotate() {
 		EmoticonsActivity emoticons = Robolectric.buildActivity(EmoticonsActivity.class).setup().get();
@@ -91,10 +101,7 @@ public class EmoticonsHelpTest {
 		assertTrue(emoticons.isFinishing());
 
 		emoticons = Robolectric.buildActivity(EmoticonsActivity.class).setup().get();
-		assertFalse(emoticons.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		emoticons.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertStarted(emoticons, MenuActivity.class);
-		assertTrue(emoticons.isFinishing());
+		assertBackKeyReturnsToMenu(emoticons);
 	}
 
 	@Test
@@ -102,10 +109,7 @@ public class EmoticonsHelpTest {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertNotNull(((ImageView) help.findViewById(R.id.iv_help_background)).getDrawable());
 		assertAdsRotate(help, help.displayAdd);
-		assertFalse(help.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertStarted(help, MenuActivity.class);
-		assertTrue(help.isFinishing());
+		assertBackKeyReturnsToMenu(help);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -142,9 +141,6 @@ public class StickersTest {
 		assertTrue(stickers.isFinishing());
 
 		openStickers(new UnpaidBillingService());
-		assertFalse(stickers.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-		stickers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertStarted(stickers, MenuActivity.class);
-		assertTrue(stickers.isFinishing());
+		EmoticonsHelpTest.assertBackKeyReturnsToMenu(stickers);
 	}
 }
