@@ -398,74 +398,72 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 
 		mRL_InappAlert.setVisibility(View.VISIBLE);
 
-		int mResCode = responseCode;
-
-		if (mResCode == 0) {
+		if (responseCode == 0) {
 			alert(getResources().getString(R.string.purchase_successful));
 
-		} else if (mResCode == 1) {
+		} else if (responseCode == 1) {
 			alert(getResources().getString(R.string.user_cancelled));
 
-		} else if (mResCode == 3) {
+		} else if (responseCode == 3) {
 
 			alert(getResources().getString(R.string.billing_not_supported));
 
-		} else if (mResCode == 4) {
+		} else if (responseCode == 4) {
 
 			alert(getResources().getString(R.string.requested_item_not_available));
 
-		} else if (mResCode == 5) {
+		} else if (responseCode == 5) {
 
 			alert(getResources().getString(R.string.developer_eror));
 
-		} else if (mResCode == 6) {
+		} else if (responseCode == 6) {
 
 			alert(getResources().getString(R.string.result_error));
 
-		} else if (mResCode == 7) {
+		} else if (responseCode == 7) {
 
 			alert(getResources().getString(R.string.item_already_purchased));
 
-		} else if (mResCode == 8) {
+		} else if (responseCode == 8) {
 			alert(getResources().getString(R.string.item_not_available_for_purchase));
 		}
 
-		else if (mResCode == -1000) {
+		else if (responseCode == -1000) {
 			alert(getResources().getString(R.string._1000_error_base));
 
-		} else if (mResCode == -1001) {
+		} else if (responseCode == -1001) {
 
 			alert(getResources().getString(R.string._1001_remote_exception));
 
-		} else if (mResCode == -1002) {
+		} else if (responseCode == -1002) {
 
 			alert(getResources().getString(R.string._1002_bad_response));
 
-		} else if (mResCode == -1003) {
+		} else if (responseCode == -1003) {
 
 			alert(getResources().getString(R.string._1003_verification_failed));
 
-		} else if (mResCode == -1004) {
+		} else if (responseCode == -1004) {
 
 			alert(getResources().getString(R.string._1004_send_intent_failed));
 
-		} else if (mResCode == -1005) {
+		} else if (responseCode == -1005) {
 
 			alert(getResources().getString(R.string._1005_user_Cancelled));
 
-		} else if (mResCode == -1006) {
+		} else if (responseCode == -1006) {
 
 			alert(getResources().getString(R.string._1006_unkonown_purchase_response));
 
-		} else if (mResCode == -1007) {
+		} else if (responseCode == -1007) {
 
 			alert(getResources().getString(R.string._1007_missing_token));
 
-		} else if (mResCode == -1008) {
+		} else if (responseCode == -1008) {
 
 			alert(getResources().getString(R.string._1008_unknown_error));
 
-		} else if (mResCode == 100) {
+		} else if (responseCode == 100) {
 
 			alert(getResources().getString(R.string._100_no_internet));
 
