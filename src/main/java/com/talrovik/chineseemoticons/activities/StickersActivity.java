@@ -398,13 +398,13 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 
 		mRL_InappAlert.setVisibility(View.VISIBLE);
 
-		if (responseCode == 0) {
+		if (responseCode == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 			alert(getResources().getString(R.string.purchase_successful));
 
 		} else if (responseCode == 1) {
 			alert(getResources().getString(R.string.user_cancelled));
 
-		} else if (responseCode == 3) {
+		} else if (responseCode == IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) {
 
 			alert(getResources().getString(R.string.billing_not_supported));
 
@@ -431,11 +431,11 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 		else if (responseCode == -1000) {
 			alert(getResources().getString(R.string._1000_error_base));
 
-		} else if (responseCode == -1001) {
+		} else if (responseCode == IabHelper.IABHELPER_REMOTE_EXCEPTION) {
 
 			alert(getResources().getString(R.string._1001_remote_exception));
 
-		} else if (responseCode == -1002) {
+		} else if (responseCode == IabHelper.IABHELPER_BAD_RESPONSE) {
 
 			alert(getResources().getString(R.string._1002_bad_response));
 
@@ -443,15 +443,15 @@ public class StickersActivity extends Activity implements IMyStickerCallbackList
 
 			alert(getResources().getString(R.string._1003_verification_failed));
 
-		} else if (responseCode == -1004) {
+		} else if (responseCode == IabHelper.IABHELPER_SEND_INTENT_FAILED) {
 
 			alert(getResources().getString(R.string._1004_send_intent_failed));
 
-		} else if (responseCode == -1005) {
+		} else if (responseCode == IabHelper.IABHELPER_USER_CANCELLED) {
 
 			alert(getResources().getString(R.string._1005_user_Cancelled));
 
-		} else if (responseCode == -1006) {
+		} else if (responseCode == IabHelper.IABHELPER_UNKNOWN_PURCHASE_RESPONSE) {
 
 			alert(getResources().getString(R.string._1006_unkonown_purchase_response));
 
