@@ -12,13 +12,13 @@ public class LoadAnimation {
 	 */
 	public static void setAnimation(View v, Animation startAnim, Animation endAnim) {
 		v.clearAnimation();
-		Animation animationTemp = null;
+		Animation firstAnim;
 		if (startAnim != null) {
-			animationTemp = startAnim;
+			firstAnim = startAnim;
 		} else {
-			animationTemp = endAnim;
+			firstAnim = endAnim;
 		}
-		animationTemp.setAnimationListener(new Animation.AnimationListener() {
+		firstAnim.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 				Log.d("DEBUG", "In method onAnimationStart()");
 			}
